@@ -1,0 +1,12 @@
+package dalbera.blocktrianglepuzzle;
+
+/**
+ * Per-level record. number is the label shown on the button and is passed on as subStage.
+ */
+class  LevelData {
+    public boolean completed;
+    public int number;
+    public int score;
+    public int stars;
+    public boolean unlocked;
+}

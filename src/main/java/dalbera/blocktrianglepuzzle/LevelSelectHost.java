@@ -1,0 +1,7 @@
+package dalbera.blocktrianglepuzzle;
+
+/**
+ * Declares no methods.
+ */
+public interface LevelSelectHost {
+}
