@@ -285,7 +285,7 @@ public class GameActivity2 extends AppCompatActivity implements Game {
             if(clearLayout.getVisibility() == View.VISIBLE) {
                 clearLayout.startAnimation(android.view.animation.AnimationUtils.loadAnimation(GameActivity2.this,R.anim.push_left_out));
                 clearLayout.setVisibility(View.GONE);
-                ((GameScene)game).restart();
+                ((GameScene)game).reset();
                 updateLevelText();
             }
         }
@@ -294,11 +294,11 @@ public class GameActivity2 extends AppCompatActivity implements Game {
     View.OnClickListener resumeClickListener=new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Hides the clear panel and resets the current scene rather than restarting the level.
+            // Hides the clear panel and replays the current level.
             if(clearLayout.getVisibility() == View.VISIBLE) {
                 clearLayout.startAnimation(android.view.animation.AnimationUtils.loadAnimation(GameActivity2.this,R.anim.push_left_out));
                 clearLayout.setVisibility(View.GONE);
-                ((GameScene)game).reset();
+                ((GameScene)game).restart();
             }
         }
 

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Random;
 
 import framework.Graphics;
-import util.GeometryUtil;
+import geometry.GeometryUtil;
 
 public class GameManager
 {
@@ -69,8 +69,8 @@ public class GameManager
         rightCursor=0;
         moves = 0;
 
-        checker = new LevelThumbnailRenderer(bounds, GameSetup.dataStore.loadLevel(GameSetup.topStageIndex, GameSetup.subStageIndex));
-        pieces = GameSetup.dataStore.loadPieces(bounds, GameSetup.topStageIndex, GameSetup.subStageIndex);
+        checker = new LevelThumbnailRenderer(bounds, GameSetup.dataStore.getPathPoints(GameSetup.topStageIndex, GameSetup.subStageIndex));
+        pieces = GameSetup.dataStore.getDiagrams(bounds, GameSetup.topStageIndex, GameSetup.subStageIndex);
         int pskip=GameSetup.rowCount;
         for(int i=0;i<pieces.size();i++){
 
@@ -130,14 +130,14 @@ public class GameManager
     {
         boolean solved = checker.isPlacementValid(pieces);
         if(solved) {
-            GameSetup.dataStore.saveStars(GameSetup.topStageIndex,GameSetup.subStageIndex,countStars());
+            GameSetup.dataStore.clearSubStage(GameSetup.topStageIndex,GameSetup.subStageIndex,countStars());
             if(GameSetup.subStageCount>GameSetup.subStageIndex) {
-                GameSetup.dataStore.unlockSubStage(GameSetup.topStageIndex, GameSetup.subStageIndex + 1);
+                GameSetup.dataStore.openSubStage(GameSetup.topStageIndex, GameSetup.subStageIndex + 1);
             }
             else{
-                GameSetup.dataStore.completeTopStage(GameSetup.topStageIndex);
+                GameSetup.dataStore.clearTopStage(GameSetup.topStageIndex);
                 if(GameSetup.topStageCount>GameSetup.topStageIndex){
-                    GameSetup.dataStore.unlockTopStage(GameSetup.topStageIndex+1);
+                    GameSetup.dataStore.openTopStage(GameSetup.topStageIndex+1);
                 }
 
             }

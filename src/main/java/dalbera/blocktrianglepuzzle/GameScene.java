@@ -3,7 +3,7 @@ package dalbera.blocktrianglepuzzle;
 import android.util.Log;
 
 import framework.BitmapCreator;
-import framework.Engine;
+import framework.Game;
 import framework.Input;
 import framework.Scene;
 import geometry.GeometryUtil;
@@ -29,11 +29,11 @@ public class GameScene extends Scene {
         Reward
     }
 
-    public GameScene(Engine game) {
+    public GameScene(Game game) {
         super(game);
         placedCount = 0;
         state = GameState.Running;
-        board = new GameManager(game.getGraphics());
+        board = new GameManager(game.getDrawer());
 
     }
 
@@ -51,10 +51,10 @@ public class GameScene extends Scene {
     public void update(float delta) {
         List<Input.TouchEvent> touchEvents;
 
-        touchEvents = engine.getInput().getTouchEvents();
+        touchEvents = engine.getInputHandler().getTouchEvents();
         // The events are cleared right after being read, so each touch is handled once. Touches
         // that arrive while Paused or Clear are dropped.
-        engine.getInput().clearTouchEvents();
+        engine.getInputHandler().clearTouchEvents();
         if (state == GameState.Running) {
             handleTouches(touchEvents, delta);
         }
@@ -262,7 +262,7 @@ public class GameScene extends Scene {
     public void draw(float startTime) {
         // Drawing order is the scene background, then the checker background, then the pieces in
         // list order.
-        BitmapCreator graphics = engine.getGraphics();
+        BitmapCreator graphics = engine.getDrawer();
         graphics.drawBitmap(GameSetup.backgroundImage, 0, 0);
         // only logs the row positions of the grid
         for (int i = 0; i < GameSetup.columnCount/2; i++) {
@@ -273,7 +273,7 @@ public class GameScene extends Scene {
                 Log.d("vbvb",s);
             }
         }
-        graphics.drawBitmap(board.checker.background, 0, 0);
+        graphics.drawBitmap(board.checker.thumbnail, 0, 0);
         List<PuzzlePiece> pieces = board.pieces;
 
         for( PuzzlePiece p: pieces) {

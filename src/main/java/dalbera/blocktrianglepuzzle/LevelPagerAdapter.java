@@ -2,22 +2,22 @@ package dalbera.blocktrianglepuzzle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class LevelPagerAdapter extends n_2 {
+public class LevelPagerAdapter extends FragmentStatePagerAdapter {
 
     LevelPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The position becomes the page index, which selects which 20 levels the page shows.
         return LevelSelectFragment.newInstance(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return MainActivity.columnCount;
     }
 }

@@ -29,7 +29,7 @@ public class LevelSelectFragment extends Fragment {
         Bundle args = new Bundle();
         // The key "pageI" must match the one read when the page index is loaded.
         args.putInt("pageI", num);
-        levelSelectFragment.b(args);
+        levelSelectFragment.setArguments(args);
         return levelSelectFragment;
     }
 
@@ -42,8 +42,8 @@ public class LevelSelectFragment extends Fragment {
 
             // The layout must provide ids imageView0..19 and imglevel0..19.
             for (int i = 0; i < 20; i++) {
-                int resId1 = m().getIdentifier("imageView" + i, "id", j().getPackageName());
-                int resId2 = m().getIdentifier("imglevel" + i, "id", j().getPackageName());
+                int resId1 = getResources().getIdentifier("imageView" + i, "id", getActivity().getPackageName());
+                int resId2 = getResources().getIdentifier("imglevel" + i, "id", getActivity().getPackageName());
                 TextView levelText = (TextView) rootView.findViewById(resId1);
                 ImageView levelImg = ((ImageView) rootView.findViewById(resId2));
                 final int levelIndex = pageIndex * 20 + i;
@@ -86,13 +86,13 @@ public class LevelSelectFragment extends Fragment {
         {
             // index is a position in the top stage's level list. subStage carries that level's
             // number, not its position.
-            if(MainActivity.topStages.get(MainActivity.lastSelectedTop).levels.get(index).unlocked==true) {
+            if(MainActivity.topStages.get(MainActivity.lastSelectedTop).items.get(index).unlocked==true) {
                 Log.d("rtrtrt", "fsdffsfsfsfsdfs" +String.valueOf(levels.get(index)));
-                Intent myIntent = new Intent(h(), GameActivity.class);
-                myIntent.putExtra("topStage", MainActivity.topStages.get(MainActivity.lastSelectedTop).index);
-                myIntent.putExtra("subStage", MainActivity.topStages.get(MainActivity.lastSelectedTop).levels.get(index).number);
+                Intent myIntent = new Intent(getContext(), GameActivity.class);
+                myIntent.putExtra("topStage", MainActivity.topStages.get(MainActivity.lastSelectedTop).count);
+                myIntent.putExtra("subStage", MainActivity.topStages.get(MainActivity.lastSelectedTop).items.get(index).number);
 
-                j().startActivityForResult(myIntent, 0);
+                getActivity().startActivityForResult(myIntent, 0);
             }
         }
     }
@@ -117,17 +117,17 @@ public class LevelSelectFragment extends Fragment {
      * @param savedInstanceState savedInstanceState
      */
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        // When d() returns null, levels and pageIndex stay unset.
-        if (d() != null) {
-            this.levelStore = new StageDatabase(this.h());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When getArguments() returns null, levels and pageIndex stay unset.
+        if (getArguments() != null) {
+            this.levelStore = new StageDatabase(this.getContext());
             // The freshly loaded list replaces the shared one in topStages, so onLevelClick reads
             // the same data as the buttons.
-            MainActivity.topStages.get(MainActivity.lastSelectedTop).levels = this.levelStore.getSubStages(MainActivity.topStages.get(MainActivity.lastSelectedTop).index);
+            MainActivity.topStages.get(MainActivity.lastSelectedTop).items = this.levelStore.getSubStages(MainActivity.topStages.get(MainActivity.lastSelectedTop).count);
 
-            this.levels = MainActivity.topStages.get(MainActivity.lastSelectedTop).levels;
-            this.pageIndex = d().getInt("pageI");
+            this.levels = MainActivity.topStages.get(MainActivity.lastSelectedTop).items;
+            this.pageIndex = getArguments().getInt("pageI");
         }
 
     }

@@ -190,17 +190,17 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
             // sends.
             topStages.get(top - 1).items = stageRepository.getSubStages(topStages.get(top - 1).count);
 
-            LevelPagerAdapter adapter = new LevelPagerAdapter(m());
+            LevelPagerAdapter adapter = new LevelPagerAdapter(getSupportFragmentManager());
 
             pager.setAdapter(adapter);
 
             // Restores the last page, which the listener below keeps up to date.
             pager.setCurrentItem(currentPage);
 
-            pager.a(new ViewPager.OnPageChangeListener() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void a(int arg0) {
+                public void onPageSelected(int arg0) {
 
                     currentPage = arg0;
                 }
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
                 }
 
                 @Override
-                public void b(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
 
                 }
             });
@@ -363,10 +363,10 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
             }
 
             Intent intent = new Intent(MainActivity.this.getApplicationContext(), GameActivity.class);
-            // Sends the top stage's count and the sub stage's stageNumber, not list positions. The
+            // Sends the top stage's count and the sub stage's number, not list positions. The
             // game reads them with a default of 1.
             intent.putExtra("topStage", topStages.get(MainActivity.this.selectedTopStage).count);
-            intent.putExtra("subStage", topStages.get(MainActivity.this.selectedTopStage).items.get(position).stageNumber);
+            intent.putExtra("subStage", topStages.get(MainActivity.this.selectedTopStage).items.get(position).number);
             // The result comes back to onActivityResult when the game finishes.
             MainActivity.this.startActivityForResult(intent, 0);
         }
@@ -397,16 +397,16 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
                 }
 
 
-                LevelPagerAdapter adapter = new LevelPagerAdapter(m());
+                LevelPagerAdapter adapter = new LevelPagerAdapter(getSupportFragmentManager());
 
                 pager.setAdapter(adapter);
 
                 pager.setCurrentItem(currentPage);
 
-                pager.a(new ViewPager.OnPageChangeListener() {
+                pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void a(int arg0) {
+                    public void onPageSelected(int arg0) {
 
                         currentPage = arg0;
                     }
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
                     }
 
                     @Override
-                    public void b(int arg0) {
+                    public void onPageScrollStateChanged(int arg0) {
 
                     }
                 });

@@ -166,7 +166,7 @@ public class PuzzleDatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Databases from version 3 lack the DIRECTION column on DIAGRAMS.
-    if (oldVersion <= 3) {
+    if (oldVersion == 3) {
         db.execSQL("ALTER TABLE DIAGRAMS ADD DIRECTION INTEGER DEFAULT 0;");
     }
 

@@ -105,8 +105,8 @@ public class PuzzlePiece {
             pixelHeight = GameSetup.cellSize * widthCells;
         }
 
-        bitmap = bitmapCreator.createBitmap(pixelWidth, pixelHeight, BitmapCreator.Format.ARGB4444);
-        shadowBitmap = bitmapCreator.createBitmap(pixelWidth, pixelHeight, BitmapCreator.Format.ARGB4444);
+        bitmap = bitmapCreator.createBitmap(pixelWidth, pixelHeight, BitmapCreator.BitmapConfig.ARGB4444);
+        shadowBitmap = bitmapCreator.createBitmap(pixelWidth, pixelHeight, BitmapCreator.BitmapConfig.ARGB4444);
 
         // With saved progress each shape gets its own colour from ShapeTable; otherwise every
         // shape gets the same fill.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import geometry.PathPoint;
-import graphics.BitmapCreator;
+import framework.BitmapCreator;
 
 import java.util.ArrayList;
 

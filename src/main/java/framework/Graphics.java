@@ -1,0 +1,7 @@
+package framework;
+
+/**
+ * The game's drawer: a BitmapCreator over the frame.
+ */
+public interface Graphics extends BitmapCreator {
+}

@@ -1,0 +1,7 @@
+package framework;
+
+/**
+ * The game's touch input.
+ */
+public interface InputHandler extends Input {
+}
