@@ -34,7 +34,7 @@ public class LaunchTest {
                 Robolectric.buildActivity(MainActivity.class, launch).setup();
         MainActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.top_stage_list);
-        TestSupport.layOut(list);
+        TestSupport.idle();
         assertEquals(3, list.getChildCount());
         StringBuilder shown = new StringBuilder("Started " + launched.getSimpleName() + ":\n");
         for (int i = 0; i < list.getChildCount(); i++) {
