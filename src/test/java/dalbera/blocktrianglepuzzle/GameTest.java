@@ -161,4 +161,25 @@ public class GameTest {
             assertEquals("moves " + row[0], row[1], board.countStars());
         }
     }
+
+    @Test
+    public void solvingTheLastLevelOfATopStageOpensTheNextTopStage() {
+        MainActivity menu = startMenu();
+        android.content.Intent last = new android.content.Intent(menu, GameActivity.class)
+                .putExtra("topStage", 1).putExtra("subStage", 90);
+        menu.startActivityForResult(last, 0);
+        GameActivity game = TestSupport.openGame(last);
+        TestSupport.solve(game);
+        assertEquals("TOP STAGE 1, LAST STAGE.", ((TextView) game.findViewById(R.id.stageText)).getText().toString());
+        assertFalse(game.nextButton.isShown());
+        assertTrue(GameSetup.dataStore.getTopStages().get(0).flagged);
+
+        game.onBackPressed();
+        shadowOf(menu).receiveResult(last, Activity.RESULT_OK, shadowOf(game).getResultIntent());
+        TestSupport.idle();
+        assertEquals(android.view.View.GONE, TestSupport.stageRow(menu, 1).findViewById(R.id.imglock).getVisibility());
+        TestSupport.tapStage(menu, 1);
+        assertEquals(2, ((android.widget.ViewFlipper) menu.findViewById(R.id.view_flipper)).getDisplayedChild());
+        assertEquals(android.view.View.VISIBLE, levelButton(menu, 0).getVisibility());
+    }
 }
