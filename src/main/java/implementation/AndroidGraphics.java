@@ -51,9 +51,6 @@ public class AndroidGraphics implements Graphics {
         options.inPreferredConfig = toConfig(config);
         try (InputStream in = context.getAssets().open(assetPath)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            if (bitmap == null) {
-                throw new RuntimeException("Couldn't decode bitmap from asset '" + assetPath + "'");
-            }
             return new BitmapHolder(Bitmap.createScaledBitmap(bitmap, width, height, true));
         } catch (IOException e) {
             throw new RuntimeException("Couldn't load bitmap from asset '" + assetPath + "'", e);

@@ -15,9 +15,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -109,7 +112,7 @@ public class GameTest {
         assertTrue(game.clearLayout.isShown());
         assertEquals("Level Complete - 1", ((TextView) game.findViewById(R.id.stageText)).getText().toString());
         assertEquals("MOVE 4", ((TextView) game.findViewById(R.id.moveText)).getText().toString());
-        assertEquals(R.drawable.ic_star_yellow, shadowOf(((android.widget.ImageView) game.findViewById(R.id.star3)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_star_yellow, shadowOf(((ImageView) game.findViewById(R.id.star3)).getDrawable()).getCreatedFromResId());
         LevelData first = GameSetup.dataStore.getSubStages(1).get(0);
         assertTrue(first.completed);
         assertEquals(3, first.stars);
@@ -134,9 +137,7 @@ public class GameTest {
     @Test
     public void backReturnsTheStageAndTheMenuShowsTheLevelsItOpened() {
         MainActivity menu = startMenu();
-        TestSupport.tapStage(menu, 0);
-        levelButton(menu, 0).performClick();
-        android.content.Intent started = shadowOf(menu).getNextStartedActivityForResult().intent;
+        Intent started = TestSupport.tapFirstLevel(menu);
         GameActivity game = TestSupport.openGame(started);
         TestSupport.solve(game);
 
@@ -145,11 +146,11 @@ public class GameTest {
         assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
         assertEquals(1, shadowOf(game).getResultIntent().getIntExtra("topStage", 0));
         assertEquals(1, shadowOf(game).getResultIntent().getIntExtra("subStage", 0));
-        assertEquals(android.view.View.GONE, levelButton(menu, 1).getVisibility());
+        assertEquals(View.GONE, levelButton(menu, 1).getVisibility());
 
         shadowOf(menu).receiveResult(started, Activity.RESULT_OK, shadowOf(game).getResultIntent());
         TestSupport.idle();
-        assertEquals(android.view.View.VISIBLE, levelButton(menu, 1).getVisibility());
+        assertEquals(View.VISIBLE, levelButton(menu, 1).getVisibility());
     }
 
     @Test
@@ -165,7 +166,7 @@ public class GameTest {
     @Test
     public void solvingTheLastLevelOfATopStageOpensTheNextTopStage() {
         MainActivity menu = startMenu();
-        android.content.Intent last = new android.content.Intent(menu, GameActivity.class)
+        Intent last = new Intent(menu, GameActivity.class)
                 .putExtra("topStage", 1).putExtra("subStage", 90);
         menu.startActivityForResult(last, 0);
         GameActivity game = TestSupport.openGame(last);
@@ -177,9 +178,9 @@ public class GameTest {
         game.onBackPressed();
         shadowOf(menu).receiveResult(last, Activity.RESULT_OK, shadowOf(game).getResultIntent());
         TestSupport.idle();
-        assertEquals(android.view.View.GONE, TestSupport.stageRow(menu, 1).findViewById(R.id.imglock).getVisibility());
+        assertEquals(View.GONE, TestSupport.stageRow(menu, 1).findViewById(R.id.imglock).getVisibility());
         TestSupport.tapStage(menu, 1);
-        assertEquals(2, ((android.widget.ViewFlipper) menu.findViewById(R.id.view_flipper)).getDisplayedChild());
-        assertEquals(android.view.View.VISIBLE, levelButton(menu, 0).getVisibility());
+        assertEquals(2, TestSupport.shownPanel(menu));
+        assertEquals(View.VISIBLE, levelButton(menu, 0).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package dalbera.blocktrianglepuzzle;
 
 import static dalbera.blocktrianglepuzzle.TestSupport.levelButton;
 import static dalbera.blocktrianglepuzzle.TestSupport.levelPage;
+import static dalbera.blocktrianglepuzzle.TestSupport.shownPanel;
 import static dalbera.blocktrianglepuzzle.TestSupport.startMenu;
 import static dalbera.blocktrianglepuzzle.TestSupport.tapStage;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-    private static int shownChild(MainActivity menu) {
-        return ((ViewFlipper) menu.findViewById(R.id.view_flipper)).getDisplayedChild();
-    }
-
     private static int backgroundOf(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
@@ -40,13 +36,13 @@ public class MenuTest {
     @Test
     public void openStageShowsItsLevelPanelAndBackReturnsToTheList() {
         MainActivity menu = startMenu();
-        assertEquals(1, shownChild(menu));
+        assertEquals(1, shownPanel(menu));
 
         tapStage(menu, 1);
-        assertEquals("a locked stage stays on the list", 1, shownChild(menu));
+        assertEquals("a locked stage stays on the list", 1, shownPanel(menu));
 
         tapStage(menu, 0);
-        assertEquals(2, shownChild(menu));
+        assertEquals(2, shownPanel(menu));
         ImageView title = menu.findViewById(R.id.imgtitle);
         assertEquals(R.drawable.titlefirst, shadowOf(title.getDrawable()).getCreatedFromResId());
         assertEquals(4, ((TabLayout) menu.findViewById(R.id.tabDots)).getTabCount());
@@ -60,15 +56,12 @@ public class MenuTest {
         }
 
         menu.onBackPressed();
-        assertEquals(1, shownChild(menu));
+        assertEquals(1, shownPanel(menu));
     }
 
     @Test
     public void tappingLevelOneStartsItsGame() {
-        MainActivity menu = startMenu();
-        tapStage(menu, 0);
-        levelButton(menu, 0).performClick();
-        Intent started = shadowOf(menu).getNextStartedActivityForResult().intent;
+        Intent started = TestSupport.tapFirstLevel(startMenu());
         assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("topStage", 0));
         assertEquals(1, started.getIntExtra("subStage", 0));

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -55,12 +56,21 @@ final class TestSupport {
         return levelPage(menu, 0).findViewById(menu.getResources().getIdentifier("imageView" + index, "id", menu.getPackageName()));
     }
 
-    /** Taps level 1 of top stage 1 and starts the GameActivity that it asks for. */
-    static GameActivity openFirstLevel(MainActivity menu) {
+    /** The menu panel shown: 1 the top stage list, 2 the level panel. */
+    static int shownPanel(MainActivity menu) {
+        return ((ViewFlipper) menu.findViewById(R.id.view_flipper)).getDisplayedChild();
+    }
+
+    /** Taps level 1 of top stage 1 and returns the intent that the menu started for a result. */
+    static Intent tapFirstLevel(MainActivity menu) {
         tapStage(menu, 0);
         levelButton(menu, 0).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivityForResult().intent;
-        return openGame(intent);
+        return shadowOf(menu).getNextStartedActivityForResult().intent;
+    }
+
+    /** Taps level 1 of top stage 1 and starts the GameActivity that it asks for. */
+    static GameActivity openFirstLevel(MainActivity menu) {
+        return openGame(tapFirstLevel(menu));
     }
 
     /** Starts the game as the system does: created, then laid out, then focused. */
