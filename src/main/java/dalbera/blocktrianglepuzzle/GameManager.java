@@ -74,9 +74,9 @@ public class GameManager
         int pskip=GameSetup.rowCount;
         for(int i=0;i<pieces.size();i++){
 
-            // nextInt needs a positive bound, so a piece spanning all columns throws
-            // IllegalArgumentException.
-            pieces.get(i).posX=random.nextInt(GameSetup.columnCount-pieces.get(i).widthCells)*GameSetup.cellSize+GameSetup.offsetX;
+            // nextInt's bound is exclusive, so the +1 keeps the last column that still fits and
+            // lets a piece spanning all columns start at column 0.
+            pieces.get(i).posX=random.nextInt(GameSetup.columnCount-pieces.get(i).widthCells+1)*GameSetup.cellSize+GameSetup.offsetX;
 
             if(i%2==0) {
                 pieces.get(i).setDragOffset(leftCursor,MainActivity.screenHeight/1.68f);

@@ -152,10 +152,14 @@ public class GameScene extends Scene {
                 case 0: // touch down
                     board.selectedPiece = null;
                     // There is no break here, so the last piece in list order that contains the
-                    // point wins. The hit-circle fallback stops at the first match.
+                    // point wins and an earlier match is let go. The hit-circle fallback stops at
+                    // the first match.
                     for (PuzzlePiece piece : pieces) {
                         if (GeometryUtil.contains(piece.vertices,touch.x - piece.posX, touch.y - piece.posY)) {
-
+                            if (board.selectedPiece != null) {
+                                board.selectedPiece.isSelected = false;
+                                board.selectedPiece.isPlaced = false;
+                            }
                             board.selectedPiece = piece;
                             board.boardWidth = board.selectedPiece.posX - touch.x;
                             board.boardHeight = board.selectedPiece.posY - touch.y;

@@ -102,9 +102,9 @@ public class LevelThumbnailRenderer {
                 if (!valid)break;
             }
             if (!valid)break;
-            // only the first piece of the list is tested for edge crossings
+            // every other piece's edges are tested for crossings with this piece
             Iterator<PuzzlePiece> iterator = pieces.iterator();
-            if (iterator.hasNext()) {
+            while (valid && iterator.hasNext()) {
                 PuzzlePiece piece1 = iterator.next();
                 if (!piece1.equals(piece)) {
                     // j trails i, so each edge (j, i) is tested, including the closing edge from

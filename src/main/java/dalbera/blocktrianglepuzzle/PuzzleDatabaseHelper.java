@@ -40,7 +40,7 @@ public class PuzzleDatabaseHelper extends SQLiteOpenHelper {
                     isr = new InputStreamReader(context.getApplicationContext().getAssets().open("data/" + list[i]));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    br.close();
+                    if (br != null) br.close();
                     continue;
                 }
 
@@ -52,6 +52,7 @@ public class PuzzleDatabaseHelper extends SQLiteOpenHelper {
                         // data file must hold exactly one complete SQL statement.
                         if (!str.toString().equals("")) db.execSQL(str.trim());
                     }
+                    br.close();
                 } catch (Exception e) {
                     // A failing statement stops the rest of that file; the loop then moves on to
                     // the next file.

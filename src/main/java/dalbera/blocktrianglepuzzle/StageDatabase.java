@@ -141,10 +141,11 @@ public class StageDatabase extends PuzzleDatabaseHelper {
 	 */
 	public ArrayList<PuzzlePiece> getDiagrams(BitmapCreator bc,int tstage_num,int stage_num){
 		ArrayList<PuzzlePiece> ret=null;
+		SQLiteDatabase db=null;
+		Cursor cursor=null;
 		try{
 			ret=new ArrayList<PuzzlePiece>();
-			SQLiteDatabase db=getReadableDatabase();
-			Cursor cursor;
+			db=getReadableDatabase();
 			try{
 				cursor=db.rawQuery("SELECT VC, HC, NUMBER, WS, HS, DIRECTION FROM DIAGRAMS WHERE TOPSTAGENUM = ? AND SUBSTAGENUM = ?",
 						new String[]{Integer.toString(tstage_num),Integer.toString(stage_num)});
@@ -182,6 +183,8 @@ public class StageDatabase extends PuzzleDatabaseHelper {
 				}catch(Exception e){}
 			}
 		}catch(Exception e){
+			if(cursor!=null) cursor.close();
+			if(db!=null) db.close();
 			return null;
 		}catch(Throwable e){
 			e.printStackTrace();
@@ -196,8 +199,9 @@ public class StageDatabase extends PuzzleDatabaseHelper {
 	public boolean clearSubStage(int tstage_num,int stage_num,int stars){
 		try{
 			SQLiteDatabase db=getReadableDatabase();
+			Cursor cursor=null;
 			try{
-				Cursor cursor=db.rawQuery("SELECT STAR FROM SUBSTAGE WHERE TOPSTAGENUM = ? AND NUM = ?",
+				cursor=db.rawQuery("SELECT STAR FROM SUBSTAGE WHERE TOPSTAGENUM = ? AND NUM = ?",
 						new String[]{Integer.toString(tstage_num),Integer.toString(stage_num)});
 				// The previous STAR has to be read before the update so that it can be compared
 				// with the new count.
@@ -221,6 +225,7 @@ public class StageDatabase extends PuzzleDatabaseHelper {
 				}
 				return true;
 			}catch(Exception e){
+				if(cursor!=null) cursor.close();
 				if(db!=null){
 					try{
 						db.close();
@@ -281,10 +286,12 @@ public class StageDatabase extends PuzzleDatabaseHelper {
 					}
 					ret=points;
 				}
+				cursor.close();
 				if(db!=null){
 					db.close();
 				}
 			}catch(Exception e){
+				cursor.close();
 				return ret;
 			}catch(Throwable e){
 				if(db!=null){
@@ -311,6 +318,7 @@ public class StageDatabase extends PuzzleDatabaseHelper {
 			try{
 				cursor=db.rawQuery("SELECT * FROM TOPSTAGE",null);
 				ret=cursor.getCount();
+				cursor.close();
 			}catch(Exception e){
 				ret=-1;
 				if(db!=null) db.close();
@@ -344,6 +352,7 @@ public class StageDatabase extends PuzzleDatabaseHelper {
 			try{
 				cursor=db.rawQuery("SELECT * FROM SUBSTAGE WHERE TOPSTAGENUM = ?",new String[]{Integer.toString(tstage_num)});
 				ret=cursor.getCount();
+				cursor.close();
 				if(db!=null){
 					try{
 						db.close();
@@ -427,7 +436,9 @@ public class StageDatabase extends PuzzleDatabaseHelper {
 					}
 					ret=tmp;
 				}else ret=true;
+				cursor.close();
 			}catch(Exception e){
+				if(cursor!=null) cursor.close();
 				if(db!=null) db.close();
 				return ret;
 			}catch(Throwable e){

@@ -104,6 +104,38 @@ public class GameTest {
     }
 
     @Test
+    public void aPieceAsWideAsTheBoardIsLaidOutAtItsLeftEdge() {
+        MainActivity menu = startMenu();
+        menu.stageRepository.getWritableDatabase().execSQL(
+                "UPDATE DIAGRAMS SET WS = 22 WHERE TOPSTAGENUM = 1 AND SUBSTAGENUM = 1 AND NUMBER = 2");
+        GameManager board = scene(openFirstLevel(menu)).board;
+        assertEquals(22, GameSetup.columnCount);
+        assertEquals(GameSetup.offsetX, board.pieces.get(0).posX, 0);
+    }
+
+    @Test
+    public void aTouchOnOverlappingPiecesTakesOneAndTheOverlapDoesNotClearTheLevel() {
+        GameActivity game = openFirstLevel(startMenu());
+        GameScene scene = scene(game);
+        for (PuzzlePiece piece : scene.board.pieces) {
+            piece.setPosition(homeX(piece), homeY(piece));
+        }
+        // The 2x2 block one cell to the right, over the triangle beside it.
+        PuzzlePiece block = scene.board.pieces.get(1);
+        block.setPosition(homeX(block) + GameSetup.cellSize, homeY(block));
+        float x = homeX(block) + 2.5f * GameSetup.cellSize;
+        float y = homeY(block) + 1.5f * GameSetup.cellSize;
+        touch(game, MotionEvent.ACTION_DOWN, x, y);
+        assertTrue(scene.board.selectedPiece != block && scene.board.selectedPiece.isSelected);
+        touch(game, MotionEvent.ACTION_UP, x, y);
+        for (PuzzlePiece piece : scene.board.pieces) {
+            assertFalse(piece.isSelected || piece.isPlaced);
+        }
+        assertEquals(1, scene.board.moves);
+        assertEquals(GameScene.GameState.Running, scene.state);
+    }
+
+    @Test
     public void solvingLevelOneSavesItsStarsAndNextOrReplayFollow() {
         GameActivity game = openFirstLevel(startMenu());
         GameScene scene = scene(game);
