@@ -6,7 +6,7 @@ import framework.Scene;
  * Game setup runs only once per activity instance. Later calls reuse the static state in
  * GameSetup.
  */
-public class GameActivity extends GameActivity2 {
+public class GameActivity extends GameHostActivity {
     boolean needsInit = true;
 
     @Override

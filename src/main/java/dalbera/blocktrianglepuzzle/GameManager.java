@@ -45,7 +45,7 @@ public class GameManager
     boolean dragging = false;
     int moves = 0;
 
-    GameActivity2 activity=new GameActivity2();
+    GameHostActivity activity=new GameHostActivity();
 
 
 

@@ -127,7 +127,7 @@ public class GameScene extends Scene {
                     if (board.checkSolved()) {
                         state = GameState.Clear;
 
-                        ((GameActivity2)engine.getActivity()).handler.postDelayed(((GameActivity2)engine.getActivity()).clearPanelUpdater,100);
+                        ((GameHostActivity)engine.getActivity()).handler.postDelayed(((GameHostActivity)engine.getActivity()).clearPanelUpdater,100);
 
                     }
                     placedCount++;
@@ -250,7 +250,7 @@ public class GameScene extends Scene {
                         // activity handler after 100 ms.
                         if (board.checkSolved()) {
                             state = GameState.Clear;
-                            ((GameActivity2)engine.getActivity()).handler.postDelayed(((GameActivity2)engine.getActivity()).clearPanelUpdater,100);
+                            ((GameHostActivity)engine.getActivity()).handler.postDelayed(((GameHostActivity)engine.getActivity()).clearPanelUpdater,100);
                         }
                     }
 

@@ -48,11 +48,11 @@ public class GameSetup {
 
 
 
-    public static void initGame(GameActivity2 gameActivity2) {
-        context = gameActivity2.getActivity();
-        dataStore = new StageDatabase(gameActivity2.getActivity());
-        Intent intent = gameActivity2.getActivity().getIntent();
-        BitmapCreator bitmapCreator = gameActivity2.getDrawer();
+    public static void initGame(GameHostActivity host) {
+        context = host.getActivity();
+        dataStore = new StageDatabase(host.getActivity());
+        Intent intent = host.getActivity().getIntent();
+        BitmapCreator bitmapCreator = host.getDrawer();
         // Missing extras default to the first top stage and the first sub stage.
         topStageIndex = intent.getIntExtra("topStage", 1);
         subStageIndex = intent.getIntExtra("subStage", 1);
@@ -83,7 +83,7 @@ public class GameSetup {
         backgroundImage = bitmapCreator.loadBitmap("images/bg.png", bitmapCreator.getWidth(), bitmapCreator.getHeight(), BitmapCreator.BitmapConfig.RGB565);
         // The same image is loaded again at a size of two by two cells.
         smallBackgroundImage = bitmapCreator.loadBitmap("images/bg.png", cellSize * 2, cellSize * 2, BitmapCreator.BitmapConfig.RGB565);
-        font = Typeface.createFromAsset(gameActivity2.getActivity().getAssets(), "fonts/regular.ttf");
+        font = Typeface.createFromAsset(host.getActivity().getAssets(), "fonts/regular.ttf");
 
     }
 

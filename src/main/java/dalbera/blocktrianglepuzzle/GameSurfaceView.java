@@ -12,14 +12,14 @@ import android.view.SurfaceView;
  * bitmap onto the canvas clip bounds.
  */
 public class GameSurfaceView extends SurfaceView implements Runnable {
-    GameActivity2 activity;
+    GameHostActivity activity;
     SurfaceHolder holder;
     Bitmap frame;
     Thread renderThread = null;
 
     volatile boolean running = false;
 
-    public GameSurfaceView(GameActivity2 activity, Bitmap frame) {
+    public GameSurfaceView(GameHostActivity activity, Bitmap frame) {
         super(activity);
         this.activity = activity;
         this.frame = frame;

@@ -34,7 +34,7 @@ import implementation.AndroidInputHandler;
  * Hosts the game surface. Views are bound in onCreate, but the surface, drawer, input handler and
  * game are built only on the first window focus, once gameLayout has a measured size.
  */
-public class GameActivity2 extends AppCompatActivity implements Game {
+public class GameHostActivity extends AppCompatActivity implements Game {
     Screen game;
     Renderer renderer;
     Audio sound;
@@ -58,7 +58,7 @@ public class GameActivity2 extends AppCompatActivity implements Game {
         @Override
         public void run()  {
             if(clearLayout.getVisibility() == View.GONE) {
-                clearLayout.startAnimation(android.view.animation.AnimationUtils.loadAnimation(GameActivity2.this,R.anim.push_left_in));
+                clearLayout.startAnimation(android.view.animation.AnimationUtils.loadAnimation(GameHostActivity.this,R.anim.push_left_in));
                 TextView moveText = findViewById(R.id.moveText);
                 TextView stageText = findViewById(R.id.stageText);
                 moveText.setTypeface(GameSetup.font);
@@ -283,7 +283,7 @@ public class GameActivity2 extends AppCompatActivity implements Game {
         public void onClick(View view) {
             // Clicks count only while the clear panel is showing.
             if(clearLayout.getVisibility() == View.VISIBLE) {
-                clearLayout.startAnimation(android.view.animation.AnimationUtils.loadAnimation(GameActivity2.this,R.anim.push_left_out));
+                clearLayout.startAnimation(android.view.animation.AnimationUtils.loadAnimation(GameHostActivity.this,R.anim.push_left_out));
                 clearLayout.setVisibility(View.GONE);
                 ((GameScene)game).reset();
                 updateLevelText();
@@ -296,7 +296,7 @@ public class GameActivity2 extends AppCompatActivity implements Game {
         public void onClick(View view) {
             // Hides the clear panel and replays the current level.
             if(clearLayout.getVisibility() == View.VISIBLE) {
-                clearLayout.startAnimation(android.view.animation.AnimationUtils.loadAnimation(GameActivity2.this,R.anim.push_left_out));
+                clearLayout.startAnimation(android.view.animation.AnimationUtils.loadAnimation(GameHostActivity.this,R.anim.push_left_out));
                 clearLayout.setVisibility(View.GONE);
                 ((GameScene)game).restart();
             }
