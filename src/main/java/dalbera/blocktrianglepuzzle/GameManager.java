@@ -11,18 +11,18 @@ import geometry.GeometryUtil;
 
 public class GameManager
 {
-    float boardWidth;
-    float boardHeight;
-    float pieceMargin;
-    float pieceSpacing;
-    Graphics bounds;
+    float grabOffsetX;
+    float grabOffsetY;
+    float lastTouchY;
+    float lastTouchX;
+    Graphics graphics;
     List<PuzzlePiece> pieces;
     LevelThumbnailRenderer checker;
     /**
      * Sorts unplaced pieces before placed ones. Pieces with equal placement compare as 0, so a
      * stable sort keeps their relative order.
      */
-    Comparator<PuzzlePiece> pieceOrder = new Comparator()
+    Comparator<PuzzlePiece> pieceOrder = new Comparator<PuzzlePiece>()
     {
         public int compareByPlaced(PuzzlePiece left, PuzzlePiece right) {
             int leftVal = left.isPlaced ? 1 : 0;
@@ -35,8 +35,8 @@ public class GameManager
         }
 
         @Override
-        public int compare(Object o1, Object o2) {
-            return compareByPlaced((PuzzlePiece)o1, (PuzzlePiece)o2);
+        public int compare(PuzzlePiece o1, PuzzlePiece o2) {
+            return compareByPlaced(o1, o2);
         }
 
 
@@ -45,13 +45,11 @@ public class GameManager
     boolean dragging = false;
     int moves = 0;
 
-    GameHostActivity activity=new GameHostActivity();
 
 
-
-    public GameManager(Graphics bounds)
+    public GameManager(Graphics graphics)
     {
-        this.bounds = bounds;
+        this.graphics = graphics;
         this.layoutPieces();
     }
 
@@ -69,9 +67,8 @@ public class GameManager
         rightCursor=0;
         moves = 0;
 
-        checker = new LevelThumbnailRenderer(bounds, GameSetup.dataStore.getPathPoints(GameSetup.topStageIndex, GameSetup.subStageIndex));
-        pieces = GameSetup.dataStore.getDiagrams(bounds, GameSetup.topStageIndex, GameSetup.subStageIndex);
-        int pskip=GameSetup.rowCount;
+        checker = new LevelThumbnailRenderer(graphics, GameSetup.dataStore.getPathPoints(GameSetup.topStageIndex, GameSetup.subStageIndex));
+        pieces = GameSetup.dataStore.getDiagrams(graphics, GameSetup.topStageIndex, GameSetup.subStageIndex);
         for(int i=0;i<pieces.size();i++){
 
             // nextInt's bound is exclusive, so the +1 keeps the last column that still fits and
@@ -103,9 +100,9 @@ public class GameManager
     {
         // Clamp
         if(piece.posX < GameSetup.offsetX) piece.posX = GameSetup.offsetX;
-        if(piece.posX > bounds.getWidth() - piece.pixelWidth - GameSetup.offsetX) piece.posX = bounds.getWidth() - piece.pixelWidth - GameSetup.offsetX;
+        if(piece.posX > graphics.getWidth() - piece.pixelWidth - GameSetup.offsetX) piece.posX = graphics.getWidth() - piece.pixelWidth - GameSetup.offsetX;
         if(piece.posY < GameSetup.offsetY) piece.posY = GameSetup.offsetY;
-        if(piece.posY > bounds.getHeight() - piece.pixelHeight - GameSetup.offsetY) piece.posY = bounds.getHeight() - piece.pixelHeight - GameSetup.offsetY;
+        if(piece.posY > graphics.getHeight() - piece.pixelHeight - GameSetup.offsetY) piece.posY = graphics.getHeight() - piece.pixelHeight - GameSetup.offsetY;
 
        // Snap to the nearer edge of any first-row cell the piece lies in
        for(int i=0;i<GameSetup.columnCount;i++){

@@ -83,14 +83,13 @@ public class GameScene extends Scene {
                     if (GeometryUtil.contains(piece.vertices,touch.x - piece.posX, touch.y - piece.posY)) {
 
                         board.selectedPiece = piece;
-                        // boardWidth and boardHeight hold the grab offset (piece position minus
-                        // touch). pieceSpacing and pieceMargin hold the last touch point.
-                        board.boardWidth = board.selectedPiece.posX - touch.x;
-                        board.boardHeight = board.selectedPiece.posY - touch.y;
+                        // The grab offset is the piece position minus the touch.
+                        board.grabOffsetX = board.selectedPiece.posX - touch.x;
+                        board.grabOffsetY = board.selectedPiece.posY - touch.y;
                         board.selectedPiece.isSelected = true;
                         board.selectedPiece.isPlaced = true;
-                        board.pieceSpacing = touch.x;
-                        board.pieceMargin = touch.y;
+                        board.lastTouchX = touch.x;
+                        board.lastTouchY = touch.y;
                         break;
                     }
                 }
@@ -99,12 +98,12 @@ public class GameScene extends Scene {
                     for (PuzzlePiece piece : pieces) {
                         if (GeometryUtil.contains(piece.hitCircle, touch.x, touch.y)) {
                             board.selectedPiece = piece;
-                            board.boardWidth = board.selectedPiece.posX - touch.x;
-                            board.boardHeight = board.selectedPiece.posY - touch.y;
+                            board.grabOffsetX = board.selectedPiece.posX - touch.x;
+                            board.grabOffsetY = board.selectedPiece.posY - touch.y;
                             board.selectedPiece.isSelected = true;
                             board.selectedPiece.isPlaced = true;
-                            board.pieceSpacing = touch.x;
-                            board.pieceMargin = touch.y;
+                            board.lastTouchX = touch.x;
+                            board.lastTouchY = touch.y;
                             break;
                         }
                     }
@@ -161,24 +160,24 @@ public class GameScene extends Scene {
                                 board.selectedPiece.isPlaced = false;
                             }
                             board.selectedPiece = piece;
-                            board.boardWidth = board.selectedPiece.posX - touch.x;
-                            board.boardHeight = board.selectedPiece.posY - touch.y;
+                            board.grabOffsetX = board.selectedPiece.posX - touch.x;
+                            board.grabOffsetY = board.selectedPiece.posY - touch.y;
                             board.selectedPiece.isSelected = true;
                             board.selectedPiece.isPlaced = true;
-                            board.pieceSpacing = touch.x;
-                            board.pieceMargin = touch.y;
+                            board.lastTouchX = touch.x;
+                            board.lastTouchY = touch.y;
                         }
                     }
                     if (board.selectedPiece == null) {
                         for (PuzzlePiece piece : pieces) {
                             if (GeometryUtil.contains(piece.hitCircle, touch.x, touch.y)) {
                                 board.selectedPiece = piece;
-                                board.boardWidth = board.selectedPiece.posX - touch.x;
-                                board.boardHeight = board.selectedPiece.posY - touch.y;
+                                board.grabOffsetX = board.selectedPiece.posX - touch.x;
+                                board.grabOffsetY = board.selectedPiece.posY - touch.y;
                                 board.selectedPiece.isSelected = true;
                                 board.selectedPiece.isPlaced = true;
-                                board.pieceSpacing = touch.x;
-                                board.pieceMargin = touch.y;
+                                board.lastTouchX = touch.x;
+                                board.lastTouchY = touch.y;
                                 break;
                             }
                         }
@@ -195,22 +194,22 @@ public class GameScene extends Scene {
                 case 2: // touch move
                     if (board.selectedPiece != null) {
                         // The grab offset is kept. Example: grabbed 10 px right of posX gives
-                        // boardWidth = -10, so posX = touch.x - 10.
-                        board.selectedPiece.posX = touch.x + board.boardWidth;
-                        board.selectedPiece.posY = touch.y + board.boardHeight;
+                        // grabOffsetX = -10, so posX = touch.x - 10.
+                        board.selectedPiece.posX = touch.x + board.grabOffsetX;
+                        board.selectedPiece.posY = touch.y + board.grabOffsetY;
                         Log.d("asasasa", "//////////" + board.selectedPiece.posX + "//////////////" + board.selectedPiece.posY+"////////////"+MainActivity.screenWidth);
                         Log.d("asasasa", "//////////" + board.selectedPiece.posX + "//////////////" + board.selectedPiece.posY);
 
                         // This runs only when the point differs from the last recorded one. The
                         // drag offset stores the position before clampAndSnap is applied.
-                        if (board.pieceSpacing != touch.x || board.pieceMargin != touch.y) {
+                        if (board.lastTouchX != touch.x || board.lastTouchY != touch.y) {
                             if (board.dragging) {
                                 board.dragging = false;
                                 board.selectedPiece.dragOffsetX=board.selectedPiece.posX;
                                 board.selectedPiece.dragOffsetY=board.selectedPiece.posY;
                                 board.clampAndSnap(board.selectedPiece);
-                                board.pieceSpacing = touch.x;
-                                board.pieceMargin = touch.y;
+                                board.lastTouchX = touch.x;
+                                board.lastTouchY = touch.y;
                             }
 
 

@@ -87,8 +87,8 @@ public class GameTest {
         assertEquals(GameSetup.offsetX, piece.posX, 0);
         assertEquals(GameSetup.offsetY, piece.posY, 0);
         touch(game, MotionEvent.ACTION_MOVE, 5000, 5000);
-        assertEquals(board.bounds.getWidth() - piece.pixelWidth - GameSetup.offsetX, piece.posX, 0);
-        assertEquals(board.bounds.getHeight() - piece.pixelHeight - GameSetup.offsetY, piece.posY, 0);
+        assertEquals(board.graphics.getWidth() - piece.pixelWidth - GameSetup.offsetX, piece.posX, 0);
+        assertEquals(board.graphics.getHeight() - piece.pixelHeight - GameSetup.offsetY, piece.posY, 0);
 
         dropNearHome(game, 12, -12);
         assertEquals(homeX(piece), piece.posX, 0);

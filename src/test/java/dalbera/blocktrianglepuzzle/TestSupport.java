@@ -127,9 +127,9 @@ final class TestSupport {
     static void dropNearHome(GameActivity game, float dx, float dy) {
         GameManager board = scene(game).board;
         PuzzlePiece picked = board.selectedPiece;
-        float x = homeX(picked) + dx - board.boardWidth;
-        float y = homeY(picked) + dy - board.boardHeight;
-        touch(game, MotionEvent.ACTION_MOVE, (board.pieceSpacing + x) / 2, (board.pieceMargin + y) / 2);
+        float x = homeX(picked) + dx - board.grabOffsetX;
+        float y = homeY(picked) + dy - board.grabOffsetY;
+        touch(game, MotionEvent.ACTION_MOVE, (board.lastTouchX + x) / 2, (board.lastTouchY + y) / 2);
         touch(game, MotionEvent.ACTION_MOVE, x, y);
         touch(game, MotionEvent.ACTION_UP, x, y);
     }
