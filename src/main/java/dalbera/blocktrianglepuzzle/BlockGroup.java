@@ -3,14 +3,15 @@ package dalbera.blocktrianglepuzzle;
 import java.util.ArrayList;
 
 /**
- * count starts at 0 and is kept apart from items.size().
+ * One top stage: its number, its levels, and whether it is unlocked and completed. number is
+ * kept apart from items.size().
  */
 class BlockGroup{
 
     public ArrayList<LevelData> items;
-    public int count=0;
+    public int number=0;
+    public boolean unlocked;
     public boolean completed;
-    public boolean flagged;
 
     public BlockGroup(){
         items= new ArrayList();

@@ -6,7 +6,7 @@ package dalbera.blocktrianglepuzzle;
 class  LevelData {
     public boolean completed;
     public int number;
-    public int score;
+    public int topStageNumber;
     public int stars;
     public boolean unlocked;
 }

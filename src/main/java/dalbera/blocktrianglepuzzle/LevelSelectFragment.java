@@ -89,7 +89,7 @@ public class LevelSelectFragment extends Fragment {
             if(MainActivity.topStages.get(MainActivity.lastSelectedTop).items.get(index).unlocked==true) {
                 Log.d("rtrtrt", "fsdffsfsfsfsdfs" +String.valueOf(levels.get(index)));
                 Intent myIntent = new Intent(getContext(), GameActivity.class);
-                myIntent.putExtra("topStage", MainActivity.topStages.get(MainActivity.lastSelectedTop).count);
+                myIntent.putExtra("topStage", MainActivity.topStages.get(MainActivity.lastSelectedTop).number);
                 myIntent.putExtra("subStage", MainActivity.topStages.get(MainActivity.lastSelectedTop).items.get(index).number);
 
                 getActivity().startActivityForResult(myIntent, 0);
@@ -124,7 +124,7 @@ public class LevelSelectFragment extends Fragment {
             this.levelStore = new StageDatabase(this.getContext());
             // The freshly loaded list replaces the shared one in topStages, so onLevelClick reads
             // the same data as the buttons.
-            MainActivity.topStages.get(MainActivity.lastSelectedTop).items = this.levelStore.getSubStages(MainActivity.topStages.get(MainActivity.lastSelectedTop).count);
+            MainActivity.topStages.get(MainActivity.lastSelectedTop).items = this.levelStore.getSubStages(MainActivity.topStages.get(MainActivity.lastSelectedTop).number);
 
             this.levels = MainActivity.topStages.get(MainActivity.lastSelectedTop).items;
             this.pageIndex = getArguments().getInt("pageI");

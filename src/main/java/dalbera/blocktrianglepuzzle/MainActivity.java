@@ -186,9 +186,9 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
             // The returned topStage is used as a 1-based position, so topStage 1 maps to list
             // index 0.
             topStageList.smoothScrollToPosition(top - 1);
-            // Sub stages are fetched by the top stage's count, the same key the click listener
+            // Sub stages are fetched by the top stage's number, the same key the click listener
             // sends.
-            topStages.get(top - 1).items = stageRepository.getSubStages(topStages.get(top - 1).count);
+            topStages.get(top - 1).items = stageRepository.getSubStages(topStages.get(top - 1).number);
 
             LevelPagerAdapter adapter = new LevelPagerAdapter(getSupportFragmentManager());
 
@@ -363,9 +363,9 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
             }
 
             Intent intent = new Intent(MainActivity.this.getApplicationContext(), GameActivity.class);
-            // Sends the top stage's count and the sub stage's number, not list positions. The
+            // Sends the top stage's number and the sub stage's number, not list positions. The
             // game reads them with a default of 1.
-            intent.putExtra("topStage", topStages.get(MainActivity.this.selectedTopStage).count);
+            intent.putExtra("topStage", topStages.get(MainActivity.this.selectedTopStage).number);
             intent.putExtra("subStage", topStages.get(MainActivity.this.selectedTopStage).items.get(position).number);
             // The result comes back to onActivityResult when the game finishes.
             MainActivity.this.startActivityForResult(intent, 0);
@@ -374,14 +374,14 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
     };
 
     /**
-     * Only completed top stages open their sub stage pager. Tapping any other one only logs.
+     * Only unlocked top stages open their sub stage pager. Tapping any other one only logs.
      */
     AdapterView.OnItemClickListener topStageClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            if (!topStages.get(position).completed
+            if (!topStages.get(position).unlocked
                     ) {
                 Log.d("yuyuy", "wwwwwwwwwwwwwwwwgxdgxdfgdgdgdg");
             } else {
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
                 // Sub stages are loaded on each tap. A null result shows an error and stays on
                 // panel 1.
                 topStages.get(position).items = MainActivity.this.stageRepository
-                        .getSubStages(topStages.get(position).count);
+                        .getSubStages(topStages.get(position).number);
                 if (topStages.get(position).items == null) {
                     Toast.makeText(MainActivity.this, R.string.error_stage, Toast.LENGTH_SHORT).show();
                     return;
@@ -465,9 +465,9 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
 
                 clearIcon = (ImageView) row.findViewById(R.id.clearIcon);
                 lockIcon = (ImageView) row.findViewById(R.id.imglock);
-                // Completed stages get the secondbtn background and hide the lock. All others show
+                // Unlocked stages get the secondbtn background and hide the lock. All others show
                 // firsts and the lock.
-                if (item.completed) {
+                if (item.unlocked) {
 
                     clearIcon.setBackgroundResource(R.drawable.secondbtn);
 

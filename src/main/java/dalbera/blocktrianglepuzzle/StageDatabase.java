@@ -50,9 +50,9 @@ public class StageDatabase extends PuzzleDatabaseHelper {
 						BlockGroup bg=new BlockGroup();
 						// Columns are read by position from SELECT *, so the mapping depends on
 						// the TOPSTAGE column order.
-						bg.count=cursor.getInt(0);
-						bg.flagged=(cursor.getInt(1)!=0);
-						bg.completed=(cursor.getInt(2)!=0);
+						bg.number=cursor.getInt(0);
+						bg.completed=(cursor.getInt(1)!=0);
+						bg.unlocked=(cursor.getInt(2)!=0);
 						ret.add(bg);
 					}catch(Exception e){}
 				}
@@ -108,7 +108,7 @@ public class StageDatabase extends PuzzleDatabaseHelper {
 						LevelData ld=new LevelData();
 						// Positions 0 to 4 follow the SUBSTAGE column order that SELECT * returns,
 						// not the field names.
-						ld.score=cursor.getInt(0);
+						ld.topStageNumber=cursor.getInt(0);
 						ld.number=cursor.getInt(1);
 						ld.completed=(cursor.getInt(2)!=0);
 						ld.unlocked=(cursor.getInt(3)!=0);

@@ -205,7 +205,7 @@ public class GameTest {
         TestSupport.solve(game);
         assertEquals("TOP STAGE 1, LAST STAGE.", ((TextView) game.findViewById(R.id.stageText)).getText().toString());
         assertFalse(game.nextButton.isShown());
-        assertTrue(GameSetup.dataStore.getTopStages().get(0).flagged);
+        assertTrue(GameSetup.dataStore.getTopStages().get(0).completed);
 
         game.onBackPressed();
         shadowOf(menu).receiveResult(last, Activity.RESULT_OK, shadowOf(game).getResultIntent());
