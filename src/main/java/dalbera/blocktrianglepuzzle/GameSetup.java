@@ -6,8 +6,6 @@ import android.graphics.Typeface;
 import android.util.Log;
 import android.util.TypedValue;
 
-import java.lang.reflect.Array;
-
 import framework.BitmapCreator;
 import framework.BitmapHolder;
 import geometry.Rectangle;
@@ -20,7 +18,7 @@ import geometry.Rectangle;
 
 public class GameSetup {
 
-    public static boolean hasSavedProgress = false;
+    public static boolean coloredPieces = false;
     public static int columnCount = 0;
     public static int rowCount;
     public static Rectangle[][] cells = null;
@@ -39,10 +37,10 @@ public class GameSetup {
     public static StageDatabase dataStore = null;
 
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP. context must have been set by initGame first.
+     * context must have been set by initGame first.
      */
     public static float dpToPx(float f) {
-        return TypedValue.applyDimension(1, f, context.getResources()
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources()
                 .getDisplayMetrics());
     }
 
@@ -71,15 +69,15 @@ public class GameSetup {
         // -2.
         topMargin = (34 - rowCount) / 2;
 
-        // This creates Rectangle[columnCount][rowCount], indexed [column][row].
-        cells = (Rectangle[][]) Array.newInstance(Rectangle.class, new int[]{columnCount, rowCount});
+        // Indexed [column][row].
+        cells = new Rectangle[columnCount][rowCount];
         for (int i = 0; i < columnCount; i++) {
             int x = (cellSize * i) + offsetX;
             for (int j = 0; j < rowCount; j++) {
-                cells[i][j] = new Rectangle(x, (cellSize * j) + offsetY, (float) cellSize, (float) cellSize);
+                cells[i][j] = new Rectangle(x, (cellSize * j) + offsetY, cellSize, cellSize);
             }
         }
-        hasSavedProgress = dataStore.isColorSetting();
+        coloredPieces = dataStore.isColorSetting();
         backgroundImage = bitmapCreator.loadBitmap("images/bg.png", bitmapCreator.getWidth(), bitmapCreator.getHeight(), BitmapCreator.BitmapConfig.RGB565);
         // The same image is loaded again at a size of two by two cells.
         smallBackgroundImage = bitmapCreator.loadBitmap("images/bg.png", cellSize * 2, cellSize * 2, BitmapCreator.BitmapConfig.RGB565);
@@ -88,10 +86,10 @@ public class GameSetup {
     }
 
     /**
-     * Unit 2 is TypedValue.COMPLEX_UNIT_SP. context must have been set by initGame first.
+     * context must have been set by initGame first.
      */
     public static float spToPx(float f) {
-        return TypedValue.applyDimension(2, f, context.getResources()
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, f, context.getResources()
                 .getDisplayMetrics());
     }
 }

@@ -108,9 +108,9 @@ public class PuzzlePiece {
         bitmap = bitmapCreator.createBitmap(pixelWidth, pixelHeight, BitmapCreator.BitmapConfig.ARGB4444);
         shadowBitmap = bitmapCreator.createBitmap(pixelWidth, pixelHeight, BitmapCreator.BitmapConfig.ARGB4444);
 
-        // With saved progress each shape gets its own colour from ShapeTable; otherwise every
-        // shape gets the same fill.
-        if(GameSetup.hasSavedProgress)
+        // With the colour setting on, each shape gets its own colour from ShapeTable; otherwise
+        // every shape gets the same fill.
+        if(GameSetup.coloredPieces)
             drawColoredOutline(ShapeTable.colors[shapeIndex]);
         else
             drawOutline();
