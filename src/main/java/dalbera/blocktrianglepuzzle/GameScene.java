@@ -302,7 +302,7 @@ public class GameScene extends Scene {
     public void restart() {
         board.restart();
         state = GameState.Running;
-        placedCount = 0;;
+        placedCount = 0;
     }
 
     /**
@@ -311,6 +311,6 @@ public class GameScene extends Scene {
     public void reset() {
         board.nextStage();
         state = GameState.Running;
-        placedCount = 0;;
+        placedCount = 0;
     }
 }

@@ -25,7 +25,6 @@ public class LevelThumbnailRenderer {
     BitmapHolder thumbnail;
 
     public LevelThumbnailRenderer(BitmapCreator graphics, PathPoint[] points) {
-        super();
         this.graphics = graphics;
         this.points = points;
         this.thumbnail = graphics.createBitmap(graphics.getWidth(),
@@ -74,18 +73,18 @@ public class LevelThumbnailRenderer {
             fillPaint.setTextSize(GameSetup.spToPx(MainActivity.titleFontSize));
             fillPaint.setShadowLayer(5, 10, 10, Color.rgb(92, 44, 116));
             String text = "Level : " + GameSetup.subStageIndex;
-            int Frontwidth = (int) fillPaint.measureText(text);
+            int textWidth = (int) fillPaint.measureText(text);
             // ascent is negative, so this is -ascent - descent. Example: ascent -30 and descent 8
             // give 22, placing the baseline 30 dp plus 22 px down.
-            float FrontHeight = -((int) fillPaint.ascent()) + ((int) -fillPaint.descent());
+            float textHeight = -((int) fillPaint.ascent()) + ((int) -fillPaint.descent());
             // Centres the text horizontally.
-            int Frontx = (canvas.getWidth() - Frontwidth) / 2;
-            float Fronty = GameSetup.dpToPx(30) + FrontHeight;
-            canvas.drawText(text, Frontx, Fronty, fillPaint);
+            int textX = (canvas.getWidth() - textWidth) / 2;
+            float textY = GameSetup.dpToPx(30) + textHeight;
+            canvas.drawText(text, textX, textY, fillPaint);
             Rect rect = new Rect(0, 0, 0, 100);
-            canvas.drawBitmap(thumbnail.getBitmap(), null, rect, (Paint) fillPaint);
+            canvas.drawBitmap(thumbnail.getBitmap(), null, rect, fillPaint);
 
-            canvas.drawBitmap(thumbnail.getBitmap(), null, rect, (Paint) drawPaint);
+            canvas.drawBitmap(thumbnail.getBitmap(), null, rect, drawPaint);
 
         }
     }
@@ -105,14 +104,14 @@ public class LevelThumbnailRenderer {
             // every other piece's edges are tested for crossings with this piece
             Iterator<PuzzlePiece> iterator = pieces.iterator();
             while (valid && iterator.hasNext()) {
-                PuzzlePiece piece1 = iterator.next();
-                if (!piece1.equals(piece)) {
+                PuzzlePiece other = iterator.next();
+                if (!other.equals(piece)) {
                     // j trails i, so each edge (j, i) is tested, including the closing edge from
                     // the last vertex back to the first, in screen coordinates.
-                    for (int i = 0, j = piece1.vertices.length - 1; i < piece1.vertices.length; j = i++) {
+                    for (int i = 0, j = other.vertices.length - 1; i < other.vertices.length; j = i++) {
                         valid = !piece.intersectsEdge(
-                                new PathPoint(piece1.vertices[j].x + piece1.posX, piece1.vertices[j].y + piece1.posY),
-                                new PathPoint(piece1.vertices[i].x + piece1.posX, piece1.vertices[i].y + piece1.posY));
+                                new PathPoint(other.vertices[j].x + other.posX, other.vertices[j].y + other.posY),
+                                new PathPoint(other.vertices[i].x + other.posX, other.vertices[i].y + other.posY));
                         if (!valid)break;
                     }
                 }
