@@ -42,10 +42,10 @@ public class LevelSelectFragment extends Fragment {
 
             // The layout must provide ids imageView0..19 and imglevel0..19.
             for (int i = 0; i < 20; i++) {
-                int resId1 = getResources().getIdentifier("imageView" + i, "id", getActivity().getPackageName());
-                int resId2 = getResources().getIdentifier("imglevel" + i, "id", getActivity().getPackageName());
-                TextView levelText = (TextView) rootView.findViewById(resId1);
-                ImageView levelImg = ((ImageView) rootView.findViewById(resId2));
+                int textId = getResources().getIdentifier("imageView" + i, "id", getActivity().getPackageName());
+                int imageId = getResources().getIdentifier("imglevel" + i, "id", getActivity().getPackageName());
+                TextView levelText = rootView.findViewById(textId);
+                ImageView levelImg = rootView.findViewById(imageId);
                 final int levelIndex = pageIndex * 20 + i;
                 // levels needs at least pageIndex*20+20 entries. Example: page 2 reads indexes
                 // 40..59.

@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
 
     // Binds the view pager that shows the sub stages
     private void bindPager() {
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
     }
 
     /**
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
 
         // The pager must already be bound, so bindPager runs before this in onCreate. Passing true
         // makes the dots follow later adapter changes.
-        TabLayout indicator = (TabLayout) findViewById(R.id.tabDots);
+        TabLayout indicator = findViewById(R.id.tabDots);
         indicator.setupWithViewPager(pager, true);
 
     }
@@ -174,7 +174,6 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
         // extras.
         if (resultCode == RESULT_OK) {
             int top = data.getExtras().getInt("topStage");
-            data.getExtras().getInt("subStage");
 
             // The list is rebuilt from the database so completion changes made in the game show
             // up.
@@ -270,13 +269,13 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
         smallFontSize = getApplicationContext().getResources().getDimension(R.dimen.llfontsize);
         // Must exist before loadTopStages at the end of onCreate.
         stageRepository = new StageDatabase(this);
-        titleText = (TextView) findViewById(R.id.titletext);
-        titleImage = (ImageView) findViewById(R.id.imgtitle);
+        titleText = findViewById(R.id.titletext);
+        titleImage = findViewById(R.id.imgtitle);
 
-        shareButton = (ImageView) findViewById(R.id.imgshare);
-        moreButton = (ImageView) findViewById(R.id.imgmore);
-        rateButton = (ImageView) findViewById(R.id.imgrate);
-        policyButton = (ImageView) findViewById(R.id.imgpolicy);
+        shareButton = findViewById(R.id.imgshare);
+        moreButton = findViewById(R.id.imgmore);
+        rateButton = findViewById(R.id.imgrate);
+        policyButton = findViewById(R.id.imgpolicy);
 
 
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -334,9 +333,9 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
         });
 
         // Find the ViewFlipper
-        viewFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
-        topStageList = (ListView) findViewById(R.id.top_stage_list);
-        subStageGrid = (GridView) findViewById(R.id.sub_stage_list);
+        viewFlipper = findViewById(R.id.view_flipper);
+        topStageList = findViewById(R.id.top_stage_list);
+        subStageGrid = findViewById(R.id.sub_stage_list);
 
         // Loaded before loadTopStages because the adapter's rows use it.
         typeface = Typeface.createFromAsset(getAssets(), "fonts/regular.ttf");
@@ -461,10 +460,10 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
             }
             BlockGroup item = items.get(pos);
             if (item != null) {
-                TextView textView = (TextView) row.findViewById(R.id.text);
+                TextView textView = row.findViewById(R.id.text);
 
-                clearIcon = (ImageView) row.findViewById(R.id.clearIcon);
-                lockIcon = (ImageView) row.findViewById(R.id.imglock);
+                clearIcon = row.findViewById(R.id.clearIcon);
+                lockIcon = row.findViewById(R.id.imglock);
                 // Unlocked stages get the secondbtn background and hide the lock. All others show
                 // firsts and the lock.
                 if (item.unlocked) {
@@ -481,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements LevelSelectHost {
 
                 if (textView != null) {
                     textView.setTypeface(typeface);
-                    textView.setText("" + titleNames[pos]);
+                    textView.setText(titleNames[pos]);
 
                 }
 

@@ -50,7 +50,7 @@ public class PuzzleDatabaseHelper extends SQLiteOpenHelper {
                     while ((str = br.readLine()) != null) {
                         // Each non-empty line is run as its own execSQL call, so every line in a
                         // data file must hold exactly one complete SQL statement.
-                        if (!str.toString().equals("")) db.execSQL(str.trim());
+                        if (!str.equals("")) db.execSQL(str.trim());
                     }
                     br.close();
                 } catch (Exception e) {
