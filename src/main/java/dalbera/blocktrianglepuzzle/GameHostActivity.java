@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -210,11 +209,6 @@ public class GameHostActivity extends AppCompatActivity implements Game {
         if(! initialized)	{
             gameLayout = findViewById(R.id.gameLayout);
             Log.d("erere",gameLayout.getHeight()+"");
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int height = displayMetrics.heightPixels;
-            int width = displayMetrics.widthPixels;
-
             Bitmap frame = Bitmap.createBitmap(gameLayout.getWidth(),gameLayout.getHeight(),Bitmap.Config.ARGB_8888);
 
 

@@ -269,7 +269,6 @@ public class GameScene extends Scene {
         graphics.drawBitmap(GameSetup.backgroundImage, 0, 0);
         // only logs the row positions of the grid
         for (int i = 0; i < GameSetup.columnCount/2; i++) {
-            int xPos = GameSetup.offsetX + i * GameSetup.cellSize;
             for (int j = 0; j < GameSetup.rowCount / 2; j++) {
                 float lpos=GameSetup.cellSize*2*j+GameSetup.offsetY;
                 String s=String.valueOf(lpos);
